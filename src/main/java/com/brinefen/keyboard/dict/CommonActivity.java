@@ -26,11 +26,11 @@ public class CommonActivity extends PreferenceActivity implements OnPreferenceCl
 	static final String KEY_INSTALL_KEYBOARD = "install_keyboard";
 	static final String KEY_ENABLE_INPUTMETHOD = "enable_inputmethod";
 	static final String KEY_DEFAULT_INPUTMETHOD = "default_inputmethod";
-	static final String KEY_DICTIONARY_MANAGED = "dictionary_manage";
+	static final String KEY_DICTIONARY_MANAGE = "dictionary_manage";
 	
 	Preference mDefaultInputmethod;
 	Preference mEnableInputmethod;
-	Preference mDictionaryManaged;
+	Preference mDictionaryManage;
 	Preference mInstallKeyboard;
 	
 	static final int DIALOG_GET_IME = 0;
@@ -55,8 +55,8 @@ public class CommonActivity extends PreferenceActivity implements OnPreferenceCl
 		mEnableInputmethod = findPreference(KEY_ENABLE_INPUTMETHOD);
 		mDefaultInputmethod = findPreference(KEY_DEFAULT_INPUTMETHOD);
 		mDefaultInputmethod.setOnPreferenceClickListener(this);
-		mDictionaryManaged = findPreference(KEY_DICTIONARY_MANAGED);
-		mDictionaryManaged.setOnPreferenceClickListener(this);
+		mDictionaryManage = findPreference(KEY_DICTIONARY_MANAGE);
+		mDictionaryManage.setOnPreferenceClickListener(this);
 		mInstallKeyboard = findPreference(KEY_INSTALL_KEYBOARD);
 		mInstallKeyboard.setOnPreferenceClickListener(this);
 		
@@ -71,7 +71,7 @@ public class CommonActivity extends PreferenceActivity implements OnPreferenceCl
 			// the dialog remain.
 			getPreferenceScreen().removePreference(mEnableInputmethod);
 			getPreferenceScreen().removePreference(mDefaultInputmethod);
-			getPreferenceScreen().removePreference(mDictionaryManaged);
+			getPreferenceScreen().removePreference(mDictionaryManage);
 			
 			showDialog(DIALOG_GET_IME);
 		}
@@ -125,7 +125,7 @@ public class CommonActivity extends PreferenceActivity implements OnPreferenceCl
 		if (KEY_DEFAULT_INPUTMETHOD.equals(preference.getKey())) {
 			InputMethodManager imm = (InputMethodManager)CommonActivity.this.getSystemService(INPUT_METHOD_SERVICE);
 			imm.showInputMethodPicker();
-		} else if (KEY_DICTIONARY_MANAGED.equals(preference.getKey())) {
+		} else if (KEY_DICTIONARY_MANAGE.equals(preference.getKey())) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			// Opens an activity inside the keyboard package directly. This fails if that package
 			// has no activity with this class name.
